@@ -1,0 +1,64 @@
+package com.calrivel.indianbrowser.Splash;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import c.h_2;
+
+import com.calrivel.indianbrowser.R;
+
+/**
+ * Full-screen WebView page. Loads one fixed web page with JavaScript enabled.
+ */
+public class ARY_WebActivity extends h_2 {
+    public WebView webView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.ary_activity_web);
+        webView = findViewById(R.id.wvPrivacyPolicy);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Returning false lets the WebView load http and https itself.
+                if (url.startsWith("http:") || url.startsWith("https:")) {
+                    return false;
+                } else {
+                    // non-web schemes are handed to other apps
+                    Intent intent = new Intent("android.intent.action.VIEW",
+                            Uri.parse(url));
+                    // No activity handles an unknown scheme, so startActivity throws
+                    // ActivityNotFoundException, which is not caught here.
+                    startActivity(intent);
+                    return true;
+                }
+            }
+
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                Toast.makeText(ARY_WebActivity.this, description, Toast.LENGTH_SHORT).show();
+            }
+        });
+        webView.loadUrl("https://apps-publisher.example/");
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back does not navigate the WebView's history. It calls e.a() directly.
+        e.a();
+    }
+
+
+}
