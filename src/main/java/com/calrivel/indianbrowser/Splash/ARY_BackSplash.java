@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import adapter.ExitAppsAdapter;
+import adapter.MoreAppsAdapter;
 import util.ApiClient;
 import util.PreferenceStore;
 
@@ -180,7 +180,7 @@ public class ARY_BackSplash extends Activity {
                         String apkLink = "https://play.google.com/store/apps/details?id=" + photo_link;
                         appLinks.add(apkLink);
                     }
-                    final ExitAppsAdapter adapter = new ExitAppsAdapter(ARY_BackSplash.this, appLinks, logoUrls, appNames);
+                    final MoreAppsAdapter adapter = new MoreAppsAdapter(ARY_BackSplash.this, appLinks, logoUrls, appNames);
                     // This can run on the fetch thread, so the adapter is set on the UI thread.
                     runOnUiThread(new Runnable() {
                         @Override

@@ -27,9 +27,9 @@ import java.util.Comparator;
 import java.util.Date;
 
 import adapter.MoreAppsAdapter;
-import data.AppPreferences;
-import data.SplashApi;
 import model.MoreApp;
+import util.ApiClient;
+import util.PreferenceStore;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,7 +48,7 @@ public class ARY_StartSplash extends h_2 {
      */
     public static ArrayList<MoreApp> apps;
     public GridView moreAppsGrid;
-    public AppPreferences prefs;
+    public PreferenceStore prefs;
     public int permissionRequestCode = 0x1;
     public String[] permissions = new String[]{
             "android.permission.WRITE_EXTERNAL_STORAGE",
@@ -61,6 +61,11 @@ public class ARY_StartSplash extends h_2 {
     public Uri selectedUri;
     public ImageView startButton;
     public boolean exitPressed = false;
+    /**
+     * Set once any fetch succeeds, so an empty list triggers at most one refetch per activity
+     * instance.
+     */
+    public boolean responseReceived = false;
 
     /**
      * Runs the request off the main thread. On success it stores the body and the fetch time, then
@@ -72,9 +77,10 @@ public class ARY_StartSplash extends h_2 {
             @Override
             public void run() {
 
-                SplashApi.fetch(new SplashApi.Callback() {
+                ApiClient.fetchSplashApps(new ApiClient.ResponseCallback() {
                     @Override
-                    public void onResponse(int code, String response) {
+                    public void onSuccess(int code, String response) {
+                        responseReceived = true;
                         System.out.println("Response-" + response);
                         System.out.println("Code-" + code);
 
@@ -92,7 +98,7 @@ public class ARY_StartSplash extends h_2 {
                     }
 
                     @Override
-                    public void onError(int code, String response) {
+                    public void onFailure(int code, String response) {
                     }
 
                 });
@@ -123,10 +129,12 @@ public class ARY_StartSplash extends h_2 {
             try {
                 JSONObject jsonObjRoot = new JSONObject(moreJsonApps);
                 JSONArray jsonArrayUser = jsonObjRoot.getJSONArray("user");
-                // An empty array fetches again, and a successful fetch comes back here. An
-                // endpoint that keeps returning an empty list therefore loops fetch after fetch.
+                // An empty array fetches again, once: a successful fetch comes back here with
+                // responseReceived set.
                 if (jsonArrayUser.length() == 0) {
-                    fetchSplashData();
+                    if (!responseReceived) {
+                        fetchSplashData();
+                    }
                 } else {
                     // The lists are cleared before refilling, so repeated calls do not duplicate
                     // entries.
@@ -312,7 +320,7 @@ public class ARY_StartSplash extends h_2 {
         // The lists must exist before checkRefreshTime, which fills them.
         apps = new ArrayList();
 
-        prefs = AppPreferences.getInstance(this);
+        prefs = PreferenceStore.getInstance(this);
 
         moreAppsGrid = findViewById(R.id.grid_More_Apps);
         startButton = (ImageView) findViewById(R.id.tap_to_start);

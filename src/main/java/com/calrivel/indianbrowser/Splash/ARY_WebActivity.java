@@ -1,5 +1,6 @@
 package com.calrivel.indianbrowser.Splash;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,9 +39,11 @@ public class ARY_WebActivity extends h_2 {
                     // non-web schemes are handed to other apps
                     Intent intent = new Intent("android.intent.action.VIEW",
                             Uri.parse(url));
-                    // No activity handles an unknown scheme, so startActivity throws
-                    // ActivityNotFoundException, which is not caught here.
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
             }
