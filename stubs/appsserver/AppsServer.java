@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the publisher's apps server, which can't be had here: serves the files of one
+ * folder over HTTP on this machine (the app lists splash_apps.json and exit_apps.json, and the
+ * logos they name). In a served .json file, {server} stands for this server's own address.
+ * Run: java -cp target/classes appsserver.AppsServer FOLDER PORT
+ */
 package appsserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -10,12 +16,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/**
- * Stand-in for the publisher's apps server, which can't be had here: serves the files of one
- * folder over HTTP on this machine (the app lists splash_apps.json and exit_apps.json, and the
- * logos they name). In a served .json file, {server} stands for this server's own address.
- * Run: java -cp target/classes appsserver.AppsServer FOLDER PORT
- */
 public class AppsServer {
 
     private final HttpServer server;

@@ -9,17 +9,20 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Adapter;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.calrivel.indianbrowser.Splash.ARY_BackSplash;
 import com.calrivel.indianbrowser.Splash.ARY_StartSplash;
 import com.calrivel.indianbrowser.Splash.ARY_Thank;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,23 +74,23 @@ public class BackSplashTest {
 
     @Test
     public void ratingDialogFillsStarsThanksOpensMarketAndLeaves() {
-        PreferenceStore.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
                 .putString("exit_json", StartSplashTest.CACHED_LIST);
         ARY_BackSplash activity = Robolectric.buildActivity(ARY_BackSplash.class).setup().get();
         Dialog dialog = rate(activity);
         assertTrue(dialog.isShowing());
-        assertEquals("[false, false, false, false, false]", java.util.Arrays.toString(filled(dialog)));
+        assertEquals("[false, false, false, false, false]", Arrays.toString(filled(dialog)));
 
         dialog.findViewById(R.id.rate_2).performClick();
-        assertEquals("[true, true, false, false, false]", java.util.Arrays.toString(filled(dialog)));
+        assertEquals("[true, true, false, false, false]", Arrays.toString(filled(dialog)));
         dialog.findViewById(R.id.rate_3).performClick();
-        assertEquals("[true, true, true, false, false]", java.util.Arrays.toString(filled(dialog)));
+        assertEquals("[true, true, true, false, false]", Arrays.toString(filled(dialog)));
         assertEquals("Thank You For given Review..", ShadowToast.getTextOfLatestToast());
         dialog.findViewById(R.id.rate_4).performClick();
         assertEquals("market://details?id=com.calrivel.indianbrowser",
                 shadowOf(activity).getNextStartedActivity().getDataString());
         dialog.findViewById(R.id.rate_5).performClick();
-        assertEquals("[true, true, true, true, true]", java.util.Arrays.toString(filled(dialog)));
+        assertEquals("[true, true, true, true, true]", Arrays.toString(filled(dialog)));
         assertEquals("market://details?id=com.calrivel.indianbrowser",
                 shadowOf(activity).getNextStartedActivity().getDataString());
 

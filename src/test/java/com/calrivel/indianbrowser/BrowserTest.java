@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Process;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.view.WindowManager;
 
 import com.calrivel.indianbrowser.Activity.WebActivity;
 import com.calrivel.indianbrowser.Splash.ARY_WebActivity;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -52,7 +53,7 @@ public class MainSplashTest {
         return Robolectric.buildActivity(ARY_MainSplash.class).setup().get();
     }
 
-    private static String nextStarted(android.app.Activity activity) {
+    private static String nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the StartApp ads SDK's ad object: it shows no ads, so splash and interstitials are
+ * off already and a back press passes through.
+ */
 package com.startapp.android.publish.adsCommon;
 
 import android.content.Context;
 
-/**
- * Stand-in for the StartApp ads SDK's ad object: it shows no ads, so splash and interstitials are
- * off already and a back press passes through.
- */
 public class StartAppAd {
 
     public StartAppAd(Context context) {

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the StartApp ads SDK's entry point: ads are not served here, so it sets up nothing.
+ */
 package com.startapp.android.publish.adsCommon;
 
 import android.content.Context;
 
-/**
- * Stand-in for the StartApp ads SDK's entry point: ads are not served here, so it sets up nothing.
- */
 public class StartAppSDK {
 
     public static void init(Context context, String appId, boolean returnAds) {

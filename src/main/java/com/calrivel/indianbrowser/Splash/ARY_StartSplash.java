@@ -121,7 +121,8 @@ public class ARY_StartSplash extends h_2 {
 
     /**
      * Builds the grid from the cached JSON. It can be called from the fetch thread, so the adapter
-     * is set via runOnUiThread. A missing cache or an empty "user" array triggers a fetch instead.
+     * is set via runOnUiThread. A missing cache triggers a fetch instead, and so does an empty
+     * "user" array until a fetch has succeeded.
      */
     public final void populateMoreApps() {
         String moreJsonApps = prefs.getString("splash1_json");
