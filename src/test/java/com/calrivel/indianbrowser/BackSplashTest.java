@@ -2,11 +2,13 @@ package com.calrivel.indianbrowser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.ImageView;
 import android.view.ViewGroup;
@@ -16,6 +18,8 @@ import com.calrivel.indianbrowser.Splash.ARY_BackSplash;
 import com.calrivel.indianbrowser.Splash.ARY_StartSplash;
 import com.calrivel.indianbrowser.Splash.ARY_Thank;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -52,6 +56,25 @@ public class BackSplashTest {
             Intent open = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, open.getAction());
             assertEquals("https://play.google.com/store/apps/details?id=com.example.rednotes", open.getDataString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void emptyAnswerIsFetchedOnlyOnce() throws Exception {
+        File folder = Files.createTempDirectory("apps").toFile();
+        File list = new File(folder, "exit_apps.json");
+        Files.writeString(list.toPath(), "");
+        AppsServer server = TestSupport.serve(folder);
+        try {
+            ARY_BackSplash activity = Robolectric.buildActivity(ARY_BackSplash.class).setup().get();
+            PreferenceStore prefs = PreferenceStore.getInstance(activity);
+            TestSupport.waitUntil(() -> !prefs.getString("time_of_get_app_EXIT").isEmpty());
+            Files.writeString(list.toPath(), StartSplashTest.CACHED_LIST);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(activity.appGrid.getAdapter());
         } finally {
             server.stop();
         }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import appsserver.AppsServer;
 
@@ -51,5 +52,20 @@ public class LaunchTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void splashStillOpensStartScreenAfterBriefPauseOrRecreation() {
+        ActivityController<ARY_Splash> paused = Robolectric.buildActivity(ARY_Splash.class).setup();
+        paused.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(ARY_StartSplash.class.getName(),
+                shadowOf(paused.get()).getNextStartedActivity().getComponent().getClassName());
+
+        ActivityController<ARY_Splash> rotated = Robolectric.buildActivity(ARY_Splash.class).setup();
+        rotated.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(ARY_StartSplash.class.getName(),
+                shadowOf(rotated.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }

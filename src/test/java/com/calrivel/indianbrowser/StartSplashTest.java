@@ -123,21 +123,27 @@ public class StartSplashTest {
         prefs.putString("time_of_get_app_splash", hoursAgo(7));
         goOffline();
         assertEquals(1, start().moreAppsGrid.getAdapter().getCount());
+
+        prefs.putString("splash1_json", CACHED_LIST.replace("\"admob_int\":\"\"", "\"admob_int\":\"first\""));
+        assertNull(start().moreAppsGrid.getAdapter());
     }
 
     @Test
     public void emptyListIsFetchedOnlyOnce() throws Exception {
         server.stop();
         File list = new File(folder.getRoot(), "splash_apps.json");
-        Files.writeString(list.toPath(), "{\"user\":[]}");
         server = TestSupport.serve(folder.getRoot());
 
-        ARY_StartSplash activity = start();
-        TestSupport.waitUntil(() -> !prefs.getString("splash1_json").isEmpty());
-        Files.writeString(list.toPath(), CACHED_LIST);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(activity.moreAppsGrid.getAdapter());
+        for (String empty : new String[] {"{\"user\":[]}", ""}) {
+            Files.writeString(list.toPath(), empty);
+            prefs.putString("time_of_get_app_splash", "");
+            ARY_StartSplash activity = start();
+            TestSupport.waitUntil(() -> !prefs.getString("time_of_get_app_splash").isEmpty());
+            Files.writeString(list.toPath(), CACHED_LIST);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(activity.moreAppsGrid.getAdapter());
+        }
     }
 
     @Test

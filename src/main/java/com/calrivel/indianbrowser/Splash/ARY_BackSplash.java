@@ -53,8 +53,8 @@ public class ARY_BackSplash extends Activity {
     public int hoursSinceExit;
     public Uri selectedUri;
     /**
-     * Set once any fetch succeeds, so an empty cached list triggers at most one refetch per
-     * activity instance.
+     * Set once any fetch ends, so an empty or missing cached list triggers at most one
+     * fetch per activity instance.
      */
     public boolean responseReceived = false;
 
@@ -90,6 +90,8 @@ public class ARY_BackSplash extends Activity {
 
                     @Override
                     public void onFailure(int code, String response) {
+                        responseReceived = true;
+                        loadCachedApps();
                     }
                 });
 
@@ -143,7 +145,7 @@ public class ARY_BackSplash extends Activity {
 
     /**
      * Fills the static lists from the cached JSON array "user" and sets the grid adapter; an empty
-     * or missing cache starts a fetch instead.
+     * or missing cache starts a fetch instead, until a fetch has ended.
      */
     public final void loadCachedApps() {
         String cachedJson = preferences.getString("exit_json");
@@ -196,7 +198,7 @@ public class ARY_BackSplash extends Activity {
             } catch (JSONException e2) {
                 e2.printStackTrace();
             }
-        } else {
+        } else if (!responseReceived) {
             requestExitApps();
         }
         // The click listener is replaced on every call, including calls made from the fetch

@@ -14,6 +14,7 @@ import com.calrivel.indianbrowser.R;
  */
 public class ARY_Splash extends h_2 {
    public boolean isForeground=true;
+   private final Handler handler = new Handler();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -22,11 +23,11 @@ public class ARY_Splash extends h_2 {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.ary_activity_splash);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Once paused, for example after leaving the app, the flag stays false, so the
-                // timer exits the process instead of moving on.
+                // Paused and not resumed, for example after leaving the app, the flag is false,
+                // so the timer exits the process instead of moving on.
                 if (isForeground) {
                     Intent i = new Intent(ARY_Splash.this, ARY_StartSplash.class);
                     startActivity(i);
@@ -52,5 +53,18 @@ public class ARY_Splash extends h_2 {
     public void onPause() {
         super.onPause();
         isForeground=false;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isForeground=true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A recreated splash runs its own timer.
+        handler.removeCallbacksAndMessages(null);
     }
 }

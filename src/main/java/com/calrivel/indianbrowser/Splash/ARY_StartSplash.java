@@ -62,15 +62,15 @@ public class ARY_StartSplash extends h_2 {
     public ImageView startButton;
     public boolean exitPressed = false;
     /**
-     * Set once any fetch succeeds, so an empty list triggers at most one refetch per activity
-     * instance.
+     * Set once any fetch ends, so an empty or missing list triggers at most one fetch per
+     * activity instance.
      */
     public boolean responseReceived = false;
 
     /**
      * Runs the request off the main thread. On success it stores the body and the fetch time, then
      * re-enters checkRefreshTime. The new timestamp makes that check fall through to
-     * populateMoreApps. Errors are ignored, so a failed fetch leaves the old cache in place.
+     * populateMoreApps. A failed fetch shows the old cache instead.
      */
     public final void fetchSplashData() {
         new Thread(new Runnable() {
@@ -99,6 +99,8 @@ public class ARY_StartSplash extends h_2 {
 
                     @Override
                     public void onFailure(int code, String response) {
+                        responseReceived = true;
+                        populateMoreApps();
                     }
 
                 });
@@ -122,7 +124,7 @@ public class ARY_StartSplash extends h_2 {
     /**
      * Builds the grid from the cached JSON. It can be called from the fetch thread, so the adapter
      * is set via runOnUiThread. A missing cache triggers a fetch instead, and so does an empty
-     * "user" array until a fetch has succeeded.
+     * "user" array, until a fetch has ended.
      */
     public final void populateMoreApps() {
         String moreJsonApps = prefs.getString("splash1_json");
@@ -151,7 +153,7 @@ public class ARY_StartSplash extends h_2 {
                         String photo_icon = appJson.getString("app_logo");
                         String photo_banner = appJson.getString("app_banner");
                         // A non-numeric "admob_int" makes parseInt throw NumberFormatException,
-                        // which the JSONException catch does not handle.
+                        // which is caught like a malformed entry.
                         String show = appJson.getString("admob_int");
                         System.out.println("photo_name -" + photo_name);
                         System.out.println("photo_link -" + photo_link);
@@ -187,10 +189,10 @@ public class ARY_StartSplash extends h_2 {
                     });
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
-        } else {
+        } else if (!responseReceived) {
             fetchSplashData();
         }
 
