@@ -1,5 +1,6 @@
 package com.calrivel.indianbrowser.Activity;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,8 +11,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import c.h_2;
-
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 import com.calrivel.indianbrowser.R;
@@ -20,7 +19,7 @@ import com.calrivel.indianbrowser.R;
  * Activity that shows a single full-screen WebView, opening on the Google India home page, with
  * StartApp ads set up but no splash or automatic interstitial.
  */
-public class WebActivity extends h_2 {
+public class WebActivity extends Activity {
 
     public StartAppAd startAppAd;
     public WebView webView;

@@ -1,6 +1,7 @@
 package com.calrivel.indianbrowser.Splash;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -21,8 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import c.h_2;
-
 import com.calrivel.indianbrowser.Activity.WebActivity;
 import com.calrivel.indianbrowser.R;
 import com.calrivel.indianbrowser.Splash.Assets.HorizontalListView;
@@ -39,7 +38,7 @@ import util.PreferenceStore;
  * Main menu screen: asks for storage permissions, shows the promoted apps list when online and
  * loaded, and otherwise shows the banner area.
  */
-public class ARY_MainSplash extends h_2 {
+public class ARY_MainSplash extends Activity {
 
     public HorizontalListView moreAppsList;
     public PreferenceStore preferences;

@@ -1,18 +1,17 @@
 package com.calrivel.indianbrowser.Splash;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.WindowManager;
-
-import c.h_2;
 
 import com.calrivel.indianbrowser.R;
 
 /**
  * Launch screen that waits 5 seconds and then opens the start screen, unless it was paused first.
  */
-public class ARY_Splash extends h_2 {
+public class ARY_Splash extends Activity {
    public boolean isForeground=true;
    private final Handler handler = new Handler();
     @Override

@@ -1,5 +1,6 @@
 package com.calrivel.indianbrowser.Splash;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -14,8 +15,6 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
-
-import c.h_2;
 
 import com.calrivel.indianbrowser.R;
 
@@ -40,7 +39,7 @@ import org.json.JSONObject;
  * refreshed in the background once it is at least 6 hours old. Also gates the start button behind
  * runtime permissions.
  */
-public class ARY_StartSplash extends h_2 {
+public class ARY_StartSplash extends Activity {
 
     /**
      * Static, so the list is shared by every instance. It is recreated in onCreate, which drops

@@ -1,15 +1,14 @@
 package com.calrivel.indianbrowser.Splash;
 
+import android.app.Activity;
 import android.os.Bundle;
-
-import c.h_2;
 
 import com.calrivel.indianbrowser.R;
 
 /**
  * Thank-you screen opened from the rating dialog.
  */
-public class ARY_Thank extends h_2 {
+public class ARY_Thank extends Activity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -1,5 +1,6 @@
 package com.calrivel.indianbrowser.Splash;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,14 +10,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import c.h_2;
-
 import com.calrivel.indianbrowser.R;
 
 /**
  * Full-screen WebView page. Loads one fixed web page with JavaScript enabled.
  */
-public class ARY_WebActivity extends h_2 {
+public class ARY_WebActivity extends Activity {
     public WebView webView;
 
     @Override
