@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -278,7 +279,7 @@ public class ARY_StartSplash extends Activity {
     private static boolean areAllPermissionsGranted(Context context, String... permissions) {
         if (context != null && permissions != null) {
             for (String permission : permissions) {
-                if (t.a_2.a(context, permission) != 0) {
+                if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -335,7 +336,7 @@ public class ARY_StartSplash extends Activity {
 
 
                 if (!areAllPermissionsGranted(getApplicationContext(), permissions)) {
-                    s.a_2.a(ARY_StartSplash.this, permissions, permissionRequestCode);
+                    ARY_StartSplash.this.requestPermissions(permissions, permissionRequestCode);
                 } else {
                     ARY_StartSplash.this.startActivity(new Intent(ARY_StartSplash.this, ARY_MainSplash.class));
                 }
