@@ -148,7 +148,7 @@ public class ARY_MainSplash extends Activity {
             finish();
         } else {
             if (exitPrompted) {
-                e.a();
+                AppExit.exit();
             } else {
                 exitPrompted = true;
                 Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();

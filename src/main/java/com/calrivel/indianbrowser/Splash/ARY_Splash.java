@@ -41,7 +41,7 @@ public class ARY_Splash extends Activity {
 
     @Override
     public void onBackPressed() {
-        e.a();
+        AppExit.exit();
         // exit the application
         this.finish();
         // Ends the whole process, not just this activity.

@@ -296,7 +296,7 @@ public class ARY_StartSplash extends Activity {
             startActivity(new Intent(ARY_StartSplash.this, ARY_BackSplash.class));
             finish();
         } else if (this.exitPressed) {
-            e.a();
+            AppExit.exit();
         } else {
             this.exitPressed = true;
             Toast.makeText(this, "Please click BACK again to exit", 0).show();

@@ -58,8 +58,8 @@ public class ARY_WebActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Back does not navigate the WebView's history. It calls e.a() directly.
-        e.a();
+        // Back does not navigate the WebView's history; it ends the app.
+        AppExit.exit();
     }
 
 

@@ -5,9 +5,9 @@ import android.os.Process;
 /**
  * Ends the app.
  */
-public class e {
+public class AppExit {
 
-    public static void a() {
+    public static void exit() {
         Process.killProcess(Process.myPid());
     }
 }
