@@ -52,20 +52,20 @@ public class WebActivity extends Activity {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onReceivedError(WebView webView, int i, String string, String string2) {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 // Shows the WebView's error description for every failed load, main page or not.
-                Toast.makeText(WebActivity.this, string, Toast.LENGTH_SHORT).show();
+                Toast.makeText(WebActivity.this, description, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String string) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Only plain http and https links stay in this WebView; false lets the WebView
                 // load them itself.
-                if (string.startsWith("http:") || string.startsWith("https:")) {
+                if (url.startsWith("http:") || url.startsWith("https:")) {
                     return false;
                 }
                 // Non-web schemes are handed to other apps
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(string));
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 // Component and selector are cleared so the link can only open through an app that
                 // declares itself browsable, not a named target.
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);

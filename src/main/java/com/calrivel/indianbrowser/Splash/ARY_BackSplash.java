@@ -120,15 +120,15 @@ public class ARY_BackSplash extends Activity {
             // Integer division truncates, e.g. a 5 h 59 min gap of 21,540,000 ms gives 5 hours.
             hoursSinceExit = (int) (difference / (1000 * 60 * 60));
 
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             hoursSinceExit = 0;
         }
         // The cached list is reused for six hours
         if (hoursSinceExit < 0 || hoursSinceExit >= 6) {
             boolean connectStatus = false;
-            ConnectivityManager isNetwork = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo networkInfo = isNetwork.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
                 connectStatus = true;
             }
@@ -161,25 +161,25 @@ public class ARY_BackSplash extends Activity {
                     logoUrls.clear();
                     appNames.clear();
                     appLinks.clear();
-                    for (int i2 = 0; i2 < users.length(); i2++) {
-                        JSONObject c2 = users.getJSONObject(i2);
+                    for (int i = 0; i < users.length(); i++) {
+                        JSONObject appJson = users.getJSONObject(i);
 
-                        String photo_name = c2.getString("app_name");
+                        String appName = appJson.getString("app_name");
                         // The package name becomes a Play Store details link, e.g. "a.b" gives
                         // ...details?id=a.b.
-                        String photo_link = c2.getString("app_package_name");
-                        String photo_icon = c2.getString("app_logo");
-                        c2.getString("app_banner");
+                        String packageName = appJson.getString("app_package_name");
+                        String logoUrl = appJson.getString("app_logo");
+                        appJson.getString("app_banner");
 
 
-                        System.out.println("photo_name -" + photo_name);
-                        System.out.println("photo_link -" + photo_link);
-                        System.out.println("photo_icon -" + photo_icon);
+                        System.out.println("photo_name -" + appName);
+                        System.out.println("photo_link -" + packageName);
+                        System.out.println("photo_icon -" + logoUrl);
 
 
-                        logoUrls.add(photo_icon);
-                        appNames.add(photo_name);
-                        String apkLink = "https://play.google.com/store/apps/details?id=" + photo_link;
+                        logoUrls.add(logoUrl);
+                        appNames.add(appName);
+                        String apkLink = "https://play.google.com/store/apps/details?id=" + packageName;
                         appLinks.add(apkLink);
                     }
                     final MoreAppsAdapter adapter = new MoreAppsAdapter(ARY_BackSplash.this, appLinks, logoUrls, appNames);
@@ -195,8 +195,8 @@ public class ARY_BackSplash extends Activity {
                         requestExitApps();
                     }
                 }
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         } else if (!responseReceived) {
             requestExitApps();

@@ -148,32 +148,32 @@ public class ARY_StartSplash extends Activity {
                     apps.clear();
                     for (int i = 0; i < jsonArrayUser.length(); i++) {
                         JSONObject appJson = jsonArrayUser.getJSONObject(i);
-                        String photo_name = appJson.getString("app_name");
-                        String photo_link = appJson.getString("app_package_name");
-                        String photo_icon = appJson.getString("app_logo");
-                        String photo_banner = appJson.getString("app_banner");
+                        String appName = appJson.getString("app_name");
+                        String packageName = appJson.getString("app_package_name");
+                        String logoUrl = appJson.getString("app_logo");
+                        String bannerUrl = appJson.getString("app_banner");
                         // A non-numeric "admob_int" makes parseInt throw NumberFormatException,
                         // which is caught like a malformed entry.
                         String show = appJson.getString("admob_int");
-                        System.out.println("photo_name -" + photo_name);
-                        System.out.println("photo_link -" + photo_link);
-                        System.out.println("photo_icon -" + photo_icon);
+                        System.out.println("photo_name -" + appName);
+                        System.out.println("photo_link -" + packageName);
+                        System.out.println("photo_icon -" + logoUrl);
                         // Only entries with a non-empty "admob_int" go into the sorted apps list.
                         // Every entry still feeds the parallel icon, name and link lists the grid
                         // uses.
                         if (!show.isEmpty()) {
                             MoreApp app = new MoreApp();
-                            app.icon = photo_icon;
-                            app.name = photo_name;
-                            app.link = "https://play.google.com/store/apps/details?id=" + photo_link;
+                            app.icon = logoUrl;
+                            app.name = appName;
+                            app.link = "https://play.google.com/store/apps/details?id=" + packageName;
                             app.order = Integer.parseInt(show);
 
                             apps.add(app);
                         }
-                        icons.add(photo_icon);
-                        names.add(photo_name);
-                        links.add("https://play.google.com/store/apps/details?id=" + photo_link);
-                        banners.add(photo_banner);
+                        icons.add(logoUrl);
+                        names.add(appName);
+                        links.add("https://play.google.com/store/apps/details?id=" + packageName);
+                        banners.add(bannerUrl);
 
                     }
 
