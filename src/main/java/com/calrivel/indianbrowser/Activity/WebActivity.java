@@ -46,7 +46,7 @@ public class WebActivity extends Activity {
         StartAppAd.disableAutoInterstitial();
         setContentView(R.layout.activity_web);
 
-        webView = (WebView) findViewById(R.id.wvBrowser);
+        webView = findViewById(R.id.wvBrowser);
         final WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);

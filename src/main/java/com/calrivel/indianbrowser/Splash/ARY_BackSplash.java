@@ -17,7 +17,6 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.calrivel.indianbrowser.R;
@@ -243,14 +242,14 @@ public class ARY_BackSplash extends Activity {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(R.layout.ary_rate_dlg);
         dialog.getWindow().getAttributes().windowAnimations = R.style.RateEffect;
-        final ImageView yes = (ImageView) dialog.findViewById(R.id.btn_yes);
-        final ImageView no = (ImageView) dialog.findViewById(R.id.btn_no);
+        final ImageView yes = dialog.findViewById(R.id.btn_yes);
+        final ImageView no = dialog.findViewById(R.id.btn_no);
 
-        final ImageView star1 = (ImageView) dialog.findViewById(R.id.rate_1);
-        final ImageView star2 = (ImageView) dialog.findViewById(R.id.rate_2);
-        final ImageView star3 = (ImageView) dialog.findViewById(R.id.rate_3);
-        final ImageView star4 = (ImageView) dialog.findViewById(R.id.rate_4);
-        final ImageView star5 = (ImageView) dialog.findViewById(R.id.rate_5);
+        final ImageView star1 = dialog.findViewById(R.id.rate_1);
+        final ImageView star2 = dialog.findViewById(R.id.rate_2);
+        final ImageView star3 = dialog.findViewById(R.id.rate_3);
+        final ImageView star4 = dialog.findViewById(R.id.rate_4);
+        final ImageView star5 = dialog.findViewById(R.id.rate_5);
         star1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -355,9 +354,7 @@ public class ARY_BackSplash extends Activity {
         // The preferences must be set before chooseExitSource, which reads the saved fetch time.
         preferences = PreferenceStore.getInstance(ARY_BackSplash.this);
 
-        LinearLayout promotionBanner = (LinearLayout) findViewById(R.id.llConfirmExit);
-
-        appGrid = (GridView) findViewById(R.id.gvAppList);
+        appGrid = findViewById(R.id.gvAppList);
         chooseExitSource();
     }
 

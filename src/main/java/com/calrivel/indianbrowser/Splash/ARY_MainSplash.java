@@ -78,13 +78,13 @@ public class ARY_MainSplash extends Activity {
         preferences = PreferenceStore.getInstance(ARY_MainSplash.this);
 
         /*Init Views*/
-        bannerLayout = (LinearLayout) findViewById(R.id.llBanner);
-        customAdsLayout = (LinearLayout) findViewById(R.id.llCustomeAds);
+        bannerLayout = findViewById(R.id.llBanner);
+        customAdsLayout = findViewById(R.id.llCustomeAds);
 
-        moreAppsList = (HorizontalListView) findViewById(R.id.grid_More_Apps_main);
-        moreMenuLayout=(LinearLayout)findViewById(R.id.llMOptionMenu);
-        menuButton=(ImageView)findViewById(R.id.ivMOption);
-        menuOverlay=(RelativeLayout)findViewById(R.id.rlMOption);
+        moreAppsList = findViewById(R.id.grid_More_Apps_main);
+        moreMenuLayout=findViewById(R.id.llMOptionMenu);
+        menuButton=findViewById(R.id.ivMOption);
+        menuOverlay=findViewById(R.id.rlMOption);
 
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override

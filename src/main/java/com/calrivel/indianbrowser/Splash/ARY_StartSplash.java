@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -216,7 +217,7 @@ public class ARY_StartSplash extends Activity {
                     startActivity(openURL);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(ARY_StartSplash.this,
-                            "You don't have Google Play installed", 1).show();
+                            "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -299,7 +300,7 @@ public class ARY_StartSplash extends Activity {
             AppExit.exit();
         } else {
             this.exitPressed = true;
-            Toast.makeText(this, "Please click BACK again to exit", 0).show();
+            Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
             // A second press within 2000 ms exits. After that the flag resets.
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -314,7 +315,9 @@ public class ARY_StartSplash extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ary_activity_start);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         icons = new ArrayList();
         names = new ArrayList();
@@ -326,7 +329,7 @@ public class ARY_StartSplash extends Activity {
         prefs = PreferenceStore.getInstance(this);
 
         moreAppsGrid = findViewById(R.id.grid_More_Apps);
-        startButton = (ImageView) findViewById(R.id.tap_to_start);
+        startButton = findViewById(R.id.tap_to_start);
 
         checkRefreshTime();
 
