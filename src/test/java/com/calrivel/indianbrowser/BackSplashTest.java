@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import appsserver.AppsServer;
 import util.PreferenceStore;
 
-/** Jobs 11, 12 and 13: the exit screen's app grid, its rating dialog and the thank-you screen. */
+/** The exit screen's app grid, its rating dialog and the thank-you screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BackSplashTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 and 10: the browser and the privacy page. */
+/** The browser and the privacy page. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import appsserver.AppsServer;
 
-/** Job 1, and the README's start: the launcher with the stand-in apps server. */
+/** The launcher, started as in the README, with the stand-in apps server. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import model.MoreApp;
 import util.PreferenceStore;
 
-/** Jobs 5 to 8: the main screen's promoted apps, menu, browser button and back press. */
+/** The main screen's promoted apps, menu, browser button and back press. */
 @RunWith(RobolectricTestRunner.class)
 public class MainSplashTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import appsserver.AppsServer;
 import util.PreferenceStore;
 
-/** Jobs 2, 3 and 4: the start screen's app grid, start button and back press. */
+/** The start screen's app grid, start button and back press. */
 @RunWith(RobolectricTestRunner.class)
 public class StartSplashTest {
 
