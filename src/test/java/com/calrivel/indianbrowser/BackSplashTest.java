@@ -22,7 +22,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,9 @@ import util.PreferenceStore;
 /** The exit screen's app grid, its rating dialog and the thank-you screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BackSplashTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void gridShowsFetchedExitAppsAndOpensTheirPage() throws Exception {
@@ -63,10 +68,8 @@ public class BackSplashTest {
 
     @Test
     public void emptyAnswerIsFetchedOnlyOnce() throws Exception {
-        File folder = Files.createTempDirectory("apps").toFile();
-        File list = new File(folder, "exit_apps.json");
-        Files.writeString(list.toPath(), "");
-        AppsServer server = TestSupport.serve(folder);
+        File list = folder.newFile("exit_apps.json");
+        AppsServer server = TestSupport.serve(folder.getRoot());
         try {
             ARY_BackSplash activity = Robolectric.buildActivity(ARY_BackSplash.class).setup().get();
             PreferenceStore prefs = PreferenceStore.getInstance(activity);
